@@ -6,10 +6,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.jaldavel.newsreader.data.objects.RSSItem;
 import com.jaldavel.newsreader.data.sql.NGRDataBase;
 
 import newsfeed.FeedServer;
@@ -22,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the stand-in feed server and points the app at it, as the README's start command does. */
@@ -36,6 +44,9 @@ public abstract class AppTestCase {
         // The database helper is a process-wide singleton; each test has a new application.
         Field instance = NGRDataBase.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((NGRDataBase) instance.get(null)).close();
+        }
         instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         server = new FeedServer(Paths.get("stubs/newsfeed/feeds.tsv"), 0);
@@ -55,6 +66,29 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the pager's page at that position, once its list or its error shows. */
+    protected static View page(Activity activity, int position) throws InterruptedException {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
+        View[] page = new View[1];
+        waitFor(() -> {
+            page[0] = ((FragmentActivity) activity).getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+            return page[0].findViewById(R.id.pull_refresh_list).getVisibility() == View.VISIBLE
+                    || page[0].findViewById(R.id.error_button).getVisibility() == View.VISIBLE;
+        });
+        return page[0];
+    }
+
+    /** The titles that a list shows, in order. */
+    protected static List<String> titles(View page) {
+        ListView list = page.findViewById(R.id.pull_refresh_list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((RSSItem) list.getAdapter().getItem(i)).title);
+        }
+        return titles;
     }
 
     /** Starts the launcher activity that the manifest names. */

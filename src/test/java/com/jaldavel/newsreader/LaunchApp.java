@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -27,18 +26,12 @@ public class LaunchApp extends AppTestCase {
     public void start() throws Exception {
         Activity activity = launch();
         ViewPager pager = activity.findViewById(R.id.pager);
-        final ListView[] list = new ListView[1];
-        waitFor(() -> {
-            View page = ((FragmentActivity) activity).getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager.getCurrentItem()).getView();
-            list[0] = page.findViewById(R.id.pull_refresh_list);
-            return list[0].getVisibility() == View.VISIBLE || page.findViewById(R.id.error_button).getVisibility() == View.VISIBLE;
-        });
+        ListView list = page(activity, 0).findViewById(R.id.pull_refresh_list);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             System.out.println("Topic: " + pager.getAdapter().getPageTitle(i));
         }
-        for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
-            View row = list[0].getAdapter().getView(i, null, list[0]);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             System.out.println("Headline: " + ((TextView) row.findViewById(R.id.item_title)).getText()
                     + " (" + ((TextView) row.findViewById(R.id.item_source)).getText() + ")");
         }
