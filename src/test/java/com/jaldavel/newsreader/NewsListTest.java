@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 public class NewsListTest extends AppTestCase {
 
@@ -103,8 +105,8 @@ public class NewsListTest extends AppTestCase {
         assertEquals(999, RSSThread.getChannel("WORLD", context, true, false, null).getErrorCode());
     }
 
-    private static java.util.List<String> titlesOf(RSSChannel channel) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
+    private static List<String> titlesOf(RSSChannel channel) {
+        List<String> titles = new ArrayList<>();
         channel.getItems().forEach(item -> titles.add(item.title));
         return titles;
     }

@@ -11,17 +11,20 @@ import com.jaldavel.newsreader.data.sharedpref.FilteredSourcePreference;
 import com.jaldavel.newsreader.data.sharedpref.NGRSharedPreference;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 /** Loads the RSS 2.0 feed of a topic, a search or a city from the feed service. */
 public class RSSThread {
@@ -66,7 +69,7 @@ public class RSSThread {
 
     /** The sources of the items loaded so far in this process. */
     public static Set<String> getLoadedSources() {
-        Set<String> sources = new java.util.TreeSet<>();
+        Set<String> sources = new TreeSet<>();
         synchronized (sChannels) {
             for (RSSChannel channel : sChannels.values()) {
                 for (RSSItem item : channel.getItems()) {
@@ -93,12 +96,12 @@ public class RSSThread {
             }
             connection.disconnect();
             return new RSSChannel(code, items);
-        } catch (IOException | org.xmlpull.v1.XmlPullParserException e) {
+        } catch (IOException | XmlPullParserException e) {
             return new RSSChannel(999, items);
         }
     }
 
-    private static void parse(InputStream in, ArrayList<RSSItem> items) throws IOException, org.xmlpull.v1.XmlPullParserException {
+    private static void parse(InputStream in, ArrayList<RSSItem> items) throws IOException, XmlPullParserException {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(in, null);
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
@@ -119,7 +122,7 @@ public class RSSThread {
                 } else if (name.equals("source")) {
                     item.source = text;
                 } else if (name.equals("pubDate")) {
-                    item.date = format.parse(text, new java.text.ParsePosition(0));
+                    item.date = format.parse(text, new ParsePosition(0));
                 }
             }
         }
