@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import newsfeed.FeedServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -84,6 +87,27 @@ public class NewsListTest extends AppTestCase {
         world.findViewById(R.id.error_button).performClick();
         waitFor(() -> world.findViewById(R.id.pull_refresh_list).getVisibility() == View.VISIBLE);
         assertEquals(3, titles(world).size());
+    }
+
+    @Test
+    public void aLoadEndingAfterANewerOneOrAfterItsScreenClosedChangesNothing() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        NewsListFragment fragment = (NewsListFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        NGRSharedPreference.sharedInstance().setEditionCode(context, "fr");
+        fragment.onRefresh();
+        loads.remove(loads.size() - 1).run();
+        NGRSharedPreference.sharedInstance().setEditionCode(context, "us");
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Les ports rouvrent"), titles(fragment.getView()));
+
+        fragment.onRefresh();
+        controller.destroy();
+        loads.get(loads.size() - 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

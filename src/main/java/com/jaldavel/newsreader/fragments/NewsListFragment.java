@@ -240,8 +240,11 @@ public class NewsListFragment extends GeoFragment implements TabsAdapter.onSortL
 
         @Override
         protected void onPostExecute(RSSChannel rssChannel) {
-            // Runs on the UI thread, so views can be updated directly.
-            displayData(rssChannel);
+            // Runs on the UI thread, so views can be updated directly. A result is dropped once a
+            // newer load has started or the fragment is no longer added.
+            if (mAsyncChannel == this && isAdded()) {
+                displayData(rssChannel);
+            }
             super.onPostExecute(rssChannel);
         }
     }

@@ -121,9 +121,9 @@ public class RemindersFragment extends Fragment implements AddedReminderAdapter.
     @Override
     public void onStop() {
         super.onStop();
-        // Unbinds only when the binding was reported. Clearing the flag stops alarm calls until
-        // the next start binds again.
-        if (scheduleClient != null && serviceBinded) {
+        // Unbinds even when the binding was not reported yet, so a pending one is released.
+        // Clearing the flag stops alarm calls until the next start binds again.
+        if (scheduleClient != null) {
             scheduleClient.doUnbindService();
             serviceBinded = false;
         }
