@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.jaldavel.newsreader.data.objects.RSSItem;
 import com.jaldavel.newsreader.data.sql.NGRDataBase;
+import com.jaldavel.newsreader.fragments.NewsListFragment;
 
 import newsfeed.FeedServer;
 
@@ -68,13 +69,18 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The pager's fragment at that position. */
+    protected static NewsListFragment fragment(Activity activity, int position) {
+        return (NewsListFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
     /** The view of the pager's page at that position, once its list or its error shows. */
     protected static View page(Activity activity, int position) throws InterruptedException {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
         View[] page = new View[1];
         waitFor(() -> {
-            page[0] = ((FragmentActivity) activity).getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+            page[0] = fragment(activity, position).getView();
             return page[0].findViewById(R.id.pull_refresh_list).getVisibility() == View.VISIBLE
                     || page[0].findViewById(R.id.error_button).getVisibility() == View.VISIBLE;
         });

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.jaldavel.newsreader.data.RSSThread;
 import com.jaldavel.newsreader.data.objects.RSSChannel;
 import com.jaldavel.newsreader.data.sharedpref.FilteredSourcePreference;
@@ -75,8 +73,7 @@ public class NewsListTest extends AppTestCase {
     public void aFailedRefreshShowsTheNetworkErrorAndRetryLoads() throws Exception {
         Activity activity = launch();
         View world = page(activity, 0);
-        NewsListFragment fragment = (NewsListFragment) ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        NewsListFragment fragment = fragment(activity, 0);
         int port = Integer.parseInt(server.getBaseUrl().replaceAll(".*:(\\d+)/rss", "$1"));
         server.stop();
         fragment.onRefresh();
@@ -94,8 +91,7 @@ public class NewsListTest extends AppTestCase {
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        NewsListFragment fragment = (NewsListFragment) controller.get().getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        NewsListFragment fragment = fragment(controller.get(), 0);
         NGRSharedPreference.sharedInstance().setEditionCode(context, "fr");
         fragment.onRefresh();
         loads.remove(loads.size() - 1).run();
