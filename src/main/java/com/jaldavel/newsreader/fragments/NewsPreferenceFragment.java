@@ -149,7 +149,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
             });
         }
 
-        PreferenceCategory devCategory = (PreferenceCategory)findPreference("prefCatDev");
+        PreferenceCategory devCategory = findPreference("prefCatDev");
 
         final Preference removeAdsPref = findPreference("prefRemoveAds");
         if (removeAdsPref != null) {
@@ -209,7 +209,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
 
         // The stored temperature unit is used directly as an index into temp_units, so the stored
         // int must stay within that array. For example, a stored 1 shows tempUnits[1].
-        final ListPreference tempPreference = (ListPreference) findPreference("prefMeteoTemp");
+        final ListPreference tempPreference = findPreference("prefMeteoTemp");
         final String[] tempUnits = getResources().getStringArray(R.array.temp_units);
         int tempUnit = NGRSharedPreference.sharedInstance().getTempUnit(getActivity());
         tempPreference.setSummary(tempUnits[tempUnit]);
@@ -231,7 +231,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
         tempPreference.setEntryValues(getResources().getStringArray(R.array.temp_units_val));
 
         // The stored wind unit is likewise used as a direct index into wind_units.
-        final ListPreference windPreference = (ListPreference) findPreference("prefMeteoWind");
+        final ListPreference windPreference = findPreference("prefMeteoWind");
         final String[] windUnits = getResources().getStringArray(R.array.wind_units);
         int windUnit = NGRSharedPreference.sharedInstance().getWindUnit(getActivity());
         windPreference.setSummary(windUnits[windUnit]);
@@ -270,7 +270,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
             });
         }
 
-        final ListPreference imagesPreference = (ListPreference) findPreference("prefImagesList");
+        final ListPreference imagesPreference = findPreference("prefImagesList");
         final String[] imageSizes = getResources().getStringArray(R.array.image_size_units);
         // The image size is stored as an index, and setValueIndex keeps the selected entry in step
         // with the summary.
@@ -289,7 +289,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
 
         // Max articles is stored as a count, not an index. getSelectedMaxIndex maps it back to its
         // position so the matching label in image_only_units can be shown.
-        final ListPreference maxArticlesListPreference = (ListPreference) findPreference("prefMaxArticlesList");
+        final ListPreference maxArticlesListPreference = findPreference("prefMaxArticlesList");
         final String[] maxArticlesUnit = getResources().getStringArray(R.array.image_only_units);
         int defaultMax = getSelectedMaxIndex(NGRSharedPreference.sharedInstance().getMaxArticles(getActivity()));
         maxArticlesListPreference.setSummary(maxArticlesUnit[defaultMax]);
@@ -307,7 +307,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
             }
         });
 
-        Preference headlinesPreference = (Preference) findPreference("prefHeadlinesCb");
+        Preference headlinesPreference = findPreference("prefHeadlinesCb");
         // The following rows reflect stored flags rather than persisted preference values, and
         // every change is written straight back.
         if (headlinesPreference instanceof CheckBoxPreference) {
@@ -324,7 +324,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
             }
         });
 
-        Preference imagePreference = (Preference) findPreference("preImageOnlyCb");
+        Preference imagePreference = findPreference("preImageOnlyCb");
         if (imagePreference instanceof CheckBoxPreference) {
             ((CheckBoxPreference)imagePreference).setChecked(NGRSharedPreference.sharedInstance().isWithImageOnly(getActivity()));
         } else {
@@ -339,7 +339,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
             }
         });
 
-        Preference incognitoPreference = (Preference) findPreference("prefIncognitoCb");
+        Preference incognitoPreference = findPreference("prefIncognitoCb");
         if (incognitoPreference instanceof CheckBoxPreference) {
             ((CheckBoxPreference)incognitoPreference).setChecked(NGRSharedPreference.sharedInstance().isIncognitoMode(getActivity()));
         } else {
@@ -354,7 +354,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
             }
         });
 
-        Preference clearCacheCbPref = (Preference) findPreference("prefClearCacheCb");
+        Preference clearCacheCbPref = findPreference("prefClearCacheCb");
         if (clearCacheCbPref instanceof CheckBoxPreference) {
             ((CheckBoxPreference)clearCacheCbPref).setChecked(NGRSharedPreference.sharedInstance().clearWebviewCacheEnabled(getActivity()));
         } else {
@@ -369,7 +369,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
             }
         });
 
-        final ListPreference textSizePref = (ListPreference) findPreference("prefTextSize");
+        final ListPreference textSizePref = findPreference("prefTextSize");
         final String[] textSizes = getResources().getStringArray(R.array.text_size_units);
         int textSize = NGRSharedPreference.sharedInstance().getTextSize(getActivity());
         textSizePref.setSummary(textSizes[textSize]);
@@ -384,7 +384,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
             }
         });
 
-        Preference textSizeWebViewPref = (Preference) findPreference("prefTextSizeWebView");
+        Preference textSizeWebViewPref = findPreference("prefTextSizeWebView");
         if (textSizeWebViewPref instanceof CheckBoxPreference) {
             ((CheckBoxPreference)textSizeWebViewPref).setChecked(NGRSharedPreference.sharedInstance().applyTextSizeToArticle(getActivity()));
         } else {
@@ -400,7 +400,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
         });
 
 
-        Preference enabledDefaultBrowserPref = (Preference) findPreference("prefBrowserCb");
+        Preference enabledDefaultBrowserPref = findPreference("prefBrowserCb");
         if (enabledDefaultBrowserPref instanceof CheckBoxPreference) {
             ((CheckBoxPreference)enabledDefaultBrowserPref).setChecked(NGRSharedPreference.sharedInstance().needDisplayBrowser(getActivity()));
         } else {
@@ -442,7 +442,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
     @Override
     public void onResume() {
         boolean found = false;
-        ListPreference editionPreference = (ListPreference) findPreference("prefEdition");
+        ListPreference editionPreference = findPreference("prefEdition");
         String currentEditionName = NGRSharedPreference.sharedInstance().getEditionName(getActivity());
         String currentEditionCode = NGRSharedPreference.sharedInstance().getEditionCode(getActivity());
         if (editionPreference != null) {

@@ -39,7 +39,7 @@ public class RatingDialogFragment extends DialogFragment {
         // requestFeature must run before the dialog content is shown. Here it removes the title
         // bar.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        mRatingBar = (RatingBar) view.findViewById(R.id.ratingbar);
+        mRatingBar = view.findViewById(R.id.ratingbar);
         mRatingBar
                 .setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override

@@ -61,8 +61,8 @@ public class RemindersFragment extends Fragment implements AddedReminderAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState){
         View view = inflater.inflate(R.layout.fragment_reminder, container, false);
-        mReminderListview = (ListView)view.findViewById(R.id.reminderListView);
-        mAddReminderButton = (Button)view.findViewById(R.id.reminderAddButton);
+        mReminderListview = view.findViewById(R.id.reminderListView);
+        mAddReminderButton = view.findViewById(R.id.reminderAddButton);
         mAddReminderButton.setOnClickListener(this);
 
         Tracker t = ((NewsGoogleReaderApp) getActivity().getApplication()).getTracker();

@@ -49,8 +49,8 @@ public class SavedSearchFragment  extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
         View view = inflater.inflate(R.layout.fragment_saved_search, container, false);
-        mListView = (ListView) view.findViewById(R.id.listview);
-        mErrorLayout = (RelativeLayout) view.findViewById(R.id.error_layout);
+        mListView = view.findViewById(R.id.listview);
+        mErrorLayout = view.findViewById(R.id.error_layout);
         mAdapter = new SavedSearchAdapter(getActivity(),0);
 
         savedSearch = SavedSearchPreference.sharedInstance().getSavedSearch(getActivity());
@@ -93,14 +93,14 @@ public class SavedSearchFragment  extends Fragment {
             if(convertView==null){
                 convertView = inflater.inflate(R.layout.cell_search, parent,false);
             }
-            TextView searchTitle = (TextView) convertView.findViewById(R.id.search_title);
+            TextView searchTitle = convertView.findViewById(R.id.search_title);
             searchTitle.setText(searches[position]);
             // Rows are recycled, so the position tag is rewritten on every bind and the click
             // handlers read it back.
             searchTitle.setTag(position);
 
 
-            ImageButton button = (ImageButton) convertView.findViewById(R.id.search_button_delete);
+            ImageButton button = convertView.findViewById(R.id.search_button_delete);
             // Only the dark theme swaps the delete icon; otherwise the layout's own image is used.
             if (NGRSharedPreference.sharedInstance().getCurrentTheme() == NGRSharedPreference.ENUM_THEME.THEME_DARK)
                 button.setImageResource(R.drawable.btn_delete_dark);
@@ -119,7 +119,7 @@ public class SavedSearchFragment  extends Fragment {
                 startActivity(intent);
             }
             else if(view.getId()==R.id.search_button_delete){
-                deleteSearch(((Integer)view.getTag()).intValue());
+                deleteSearch((int) view.getTag());
             }
         }
     }

@@ -47,7 +47,7 @@ public class TimePickerDialogFragment extends DialogFragment {
         view = inflater.inflate(R.layout.date_time_layout, parent);
         getDialog().setTitle(R.string.dialog_title);
 
-        mTimePicker = (TimePicker) view.findViewById(R.id.dialog_picker);
+        mTimePicker = view.findViewById(R.id.dialog_picker);
         mTimePicker.setIs24HourView(true);
 
         Bundle bundleTime = ReminderUtils.sharedInstance().getReminder(getActivity());
@@ -57,8 +57,8 @@ public class TimePickerDialogFragment extends DialogFragment {
         int min = bundleTime.getInt("min");
         mTimePicker.setCurrentHour(hour);
         mTimePicker.setCurrentMinute(min);
-        mButtonCancel = (Button) view.findViewById(R.id.dialog_picker_cancel);
-        mButtonOk = (Button) view.findViewById(R.id.dialog_picker_ok);
+        mButtonCancel = view.findViewById(R.id.dialog_picker_cancel);
+        mButtonOk = view.findViewById(R.id.dialog_picker_ok);
         mButtonOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
