@@ -26,7 +26,6 @@ import com.takisoft.fix.support.v7.preference.PreferenceCategory;
 import com.takisoft.fix.support.v7.preference.PreferenceFragmentCompat;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Set;
 
 /**
@@ -160,7 +159,6 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
             }
             removeAdsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference pref) {
-                    getActivity().getPackageName();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.jaldavel.newsreaderpro")));
                     } catch (ActivityNotFoundException anfe) {
@@ -301,7 +299,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
                 // count is saved.
                 int maxArticle = Integer.parseInt((String)newValue);
                 NGRSharedPreference.sharedInstance().setMaxArticles(getActivity(), maxArticle);
-                int selectedIndex = getSelectedMaxIndex(Integer.valueOf(String.valueOf(maxArticle)));
+                int selectedIndex = getSelectedMaxIndex(maxArticle);
                 maxArticlesListPreference.setSummary(maxArticlesUnit[selectedIndex]);
                 return true;
             }
@@ -560,11 +558,6 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
         if (isModified == isActive || !current) {
             return;
         }
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minutes);
-        c.set(Calendar.SECOND, 0);
-
         // The reminder is saved before the summary is rebuilt, because setTextPreferenceHour reads
         // it back from ReminderUtils.
         ReminderUtils.sharedInstance().setReminder(getActivity(), hour, minutes);

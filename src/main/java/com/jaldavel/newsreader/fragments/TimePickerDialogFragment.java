@@ -43,8 +43,7 @@ public class TimePickerDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 
-        View view;
-        view = inflater.inflate(R.layout.date_time_layout, parent);
+        View view = inflater.inflate(R.layout.date_time_layout, parent);
         getDialog().setTitle(R.string.dialog_title);
 
         mTimePicker = view.findViewById(R.id.dialog_picker);
