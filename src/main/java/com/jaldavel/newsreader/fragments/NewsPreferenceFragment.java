@@ -116,7 +116,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
                     if (!NewsPreferencesActivity.lastWasBlack || !enabled) {
                         // Activity.recreate() exists only from API 11. Below that, the activity
                         // finishes and restarts with its own intent.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             Intent intent = getActivity().getIntent();
                             getActivity().finish();
                             startActivity(intent);
@@ -524,7 +524,7 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
         if (filteredSourcesPref != null) {
 
             // Below API 11 the filtered-sources row is hidden and never refreshed.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 filteredSourcesPref.setVisible(false);
             } else {
                 Set<String> sources = FilteredSourcePreference.sharedInstance().getFilteredSources(getActivity());
