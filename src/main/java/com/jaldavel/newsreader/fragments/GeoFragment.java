@@ -15,7 +15,7 @@ public class GeoFragment extends Fragment {
     /** True while the retry button asks for the permission. */
     protected boolean mRequestPermission;
     /** True once the permission was denied: the retry button opens the app's details screen. */
-    protected boolean mPremissionDenied;
+    protected boolean mPermissionDenied;
 
     public static void startInstalledAppDetailsActivity(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

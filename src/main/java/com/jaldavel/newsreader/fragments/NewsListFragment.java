@@ -95,7 +95,7 @@ public class NewsListFragment extends GeoFragment implements TabsAdapter.onSortL
                     //if permission not granted and not even asked
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             REQUEST_CODE_PERMISSION_LOCATION);
-                } else if (mPremissionDenied) {
+                } else if (mPermissionDenied) {
                     GeoFragment.startInstalledAppDetailsActivity(getActivity());
                 } else {
                     launchThread(true, true);
@@ -265,7 +265,7 @@ public class NewsListFragment extends GeoFragment implements TabsAdapter.onSortL
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 mRequestPermission = false;
                 // From now on retry opens the app settings page instead of asking again.
-                mPremissionDenied = true;
+                mPermissionDenied = true;
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION)){
                     // permission still not granted

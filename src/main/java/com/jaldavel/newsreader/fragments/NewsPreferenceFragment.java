@@ -278,9 +278,9 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
         imagesPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                int iimageSize = Integer.parseInt((String) newValue);
-                NGRSharedPreference.sharedInstance().setImageSize(getActivity(), iimageSize);
-                imagesPreference.setSummary(imageSizes[iimageSize]);
+                int newImageSize = Integer.parseInt((String) newValue);
+                NGRSharedPreference.sharedInstance().setImageSize(getActivity(), newImageSize);
+                imagesPreference.setSummary(imageSizes[newImageSize]);
                 return true;
             }
         });
@@ -375,9 +375,9 @@ public class NewsPreferenceFragment extends PreferenceFragmentCompat implements 
         textSizePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                int textSizei = Integer.parseInt((String) newValue);
-                NGRSharedPreference.sharedInstance().setTextSize(getActivity(), textSizei);
-                textSizePref.setSummary(textSizes[textSizei]);
+                int newTextSize = Integer.parseInt((String) newValue);
+                NGRSharedPreference.sharedInstance().setTextSize(getActivity(), newTextSize);
+                textSizePref.setSummary(textSizes[newTextSize]);
                 return true;
             }
         });

@@ -28,8 +28,8 @@ public class RatingDialogFragment extends DialogFragment {
         return mInterface;
     }
 
-    public void setInterface(RatingBarInterface Interface) {
-        this.mInterface = Interface;
+    public void setInterface(RatingBarInterface listener) {
+        this.mInterface = listener;
     }
 
     @Override
